@@ -617,9 +617,9 @@ class MRPC extends JPanel {
         System.out.println("Leggo dati - Sono già presenti: " + eventIDAnal + " eventi");
         numRow = eventoTableModel.getRowCount();
 
-        // Exactly one row means the all-null placeholder row created in the constructor. The loop
-        // runs once, for k = 0, and removes it.
-        if (numRow == 1) {
+        // With no event read yet, the one row is the all-null placeholder row created in the
+        // constructor. The loop runs once, for k = 0, and removes it.
+        if (numRow == 1 && eventIDAnal == 0) {
 
             for (int k = numRow - 1; k == 0; k--) {
                 eventoTableModel.removeRow(k);

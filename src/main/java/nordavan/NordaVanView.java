@@ -1,0 +1,134 @@
+package nordavan;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.ListSelectionModel;
+
+import org.jdesktop.application.FrameView;
+import org.jdesktop.application.SingleFrameApplication;
+
+/**
+ * The application's main frame: the drawing of the telescope, the table of the events and the
+ * message area.
+ */
+public class NordaVanView extends FrameView {
+
+    //area dei messaggi: MRPC ci scrive errori e stato
+    static JTextArea jTextDati;
+    //pannello di disegno delle camere
+    static MRPC disegno;
+    //riga i della tabella = evento i
+    JTable jTableEventi;
+
+    public NordaVanView(SingleFrameApplication app) {
+        super(app);
+
+        // jTextDati prima di disegno: il costruttore di MRPC ci scrive se lib/setup.conf e' errato
+        jTextDati = new JTextArea(8, 30);
+        jTextDati.setEditable(false);
+        disegno = new MRPC();
+        disegno.setPreferredSize(new Dimension(disegno.widthDis, disegno.heightDis));
+
+        jTableEventi = new JTable(disegno.eventoTableModel);
+        jTableEventi.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        jTableEventi.getSelectionModel().addListSelectionListener(e -> {
+            if (!e.getValueIsAdjusting()) {
+                mostroEvento(jTableEventi.getSelectedRow());
+            }
+        });
+
+        JSplitPane sotto = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
+                new JScrollPane(jTableEventi), new JScrollPane(jTextDati));
+        sotto.setResizeWeight(0.7);
+        sotto.setPreferredSize(new Dimension(disegno.widthDis, 200));
+        JPanel pannello = new JPanel(new BorderLayout());
+        pannello.add(disegno, BorderLayout.CENTER);
+        pannello.add(sotto, BorderLayout.SOUTH);
+        setComponent(pannello);
+
+        JMenuBar menuBar = new JMenuBar();
+        JMenu file = new JMenu("File");
+        voce(file, "Apri file dati...", e -> apriFile());
+        voce(file, "Scrivi punti in dati.txt", e -> {
+            disegno.stampoDatiPunti();
+            jTextDati.append("\nScritti i punti di " + disegno.eventIDAnal + " eventi in dati.txt");
+        });
+        voce(file, "Cancella tutti gli eventi", e -> {
+            try {
+                disegno.deleteEventFile();
+            } catch (Throwable t) {
+                jTextDati.append("\n ---Errore: " + t);
+            }
+            disegno.drawEv = false;
+            disegno.drawDist = false;
+            disegno.repaint();
+        });
+        menuBar.add(file);
+        JMenu vista = new JMenu("Visualizza");
+        voce(vista, "Distribuzione hit", e -> {
+            disegno.drawEv = false;
+            disegno.drawDist = true;
+            disegno.repaint();
+        });
+        menuBar.add(vista);
+        setMenuBar(menuBar);
+    }
+
+    private static void voce(JMenu menu, String testo, ActionListener azione) {
+        JMenuItem item = new JMenuItem(testo);
+        item.addActionListener(azione);
+        menu.add(item);
+    }
+
+    //scelgo uno o piu' file di eventi
+    void apriFile() {
+        JFileChooser fc = new JFileChooser(new File("."));
+        fc.setMultiSelectionEnabled(true);
+        if (fc.showOpenDialog(getFrame()) == JFileChooser.APPROVE_OPTION) {
+            leggoFile(fc.getSelectedFiles());
+        }
+    }
+
+    //gli eventi di ogni file si aggiungono a quelli gia' letti
+    void leggoFile(File... files) {
+        for (File f : files) {
+            try {
+                disegno.leggiEv(f.getPath());
+                jTextDati.append("\nLetto " + f.getName() + ": " + disegno.numhits + " righe");
+            } catch (IOException e) {
+                jTextDati.append("\n ---Errore: " + e);
+            }
+        }
+        scrivoTotali();
+        disegno.repaint();
+    }
+
+    void scrivoTotali() {
+        jTextDati.append("\nEventi: " + disegno.eventIDAnal + "  eventi GPS: " + disegno.totGps
+                + "  tracce buone: " + disegno.totGoodEv);
+    }
+
+    //una riga che non e' un evento non cambia nulla
+    void mostroEvento(int i) {
+        if (i >= 0 && i < disegno.eventIDAnal) {
+            disegno.resetStrip();
+            disegno.numEventDis = i;
+            disegno.drawEv = true;
+            disegno.drawDist = false;
+            disegno.repaint();
+        }
+    }
+}
