@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -39,6 +40,7 @@ public class NordaVanView extends FrameView {
         // jTextDati prima di disegno: il costruttore di MRPC ci scrive se lib/setup.conf e' errato
         jTextDati = new JTextArea(8, 30);
         jTextDati.setEditable(false);
+        jTextDati.setLineWrap(true);
         disegno = new MRPC();
         disegno.setPreferredSize(new Dimension(disegno.widthDis, disegno.heightDis));
 
@@ -84,6 +86,18 @@ public class NordaVanView extends FrameView {
             disegno.repaint();
         });
         menuBar.add(vista);
+        JMenu istogrammi = new JMenu("Istogrammi");
+        for (int ch = 1; ch <= 3; ch++) {
+            voceGrafico(istogrammi, "Strip traccia buona CH" + ch, ch, 1);
+        }
+        for (int ch = 1; ch <= 3; ch++) {
+            voceGrafico(istogrammi, "Strip di tutti i punti CH" + ch, ch, 2);
+        }
+        String[] titoli = {"Theta", "Phi", "Tempo di volo", "Velocità", "Percorso"};
+        for (int tipo = 3; tipo <= 7; tipo++) {
+            voceGrafico(istogrammi, titoli[tipo - 3], 0, tipo);
+        }
+        menuBar.add(istogrammi);
         setMenuBar(menuBar);
     }
 
@@ -91,6 +105,20 @@ public class NordaVanView extends FrameView {
         JMenuItem item = new JMenuItem(testo);
         item.addActionListener(azione);
         menu.add(item);
+    }
+
+    //ogni voce apre una nuova finestra con l'istogramma, accanto alla finestra principale
+    private void voceGrafico(JMenu menu, String titolo, int ch, int tipo) {
+        voce(menu, titolo, e -> {
+            XYBarChart grafico = new XYBarChart(titolo, ch, tipo);
+            grafico.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+            grafico.pack();
+            grafico.setLocation(getFrame().getX() + getFrame().getWidth(), getFrame().getY());
+            grafico.setVisible(true);
+            if (tipo == 6) {
+                jTextDati.append("\nScritto dati_speed.txt: velocita', tempo di volo, percorso");
+            }
+        });
     }
 
     //scelgo uno o piu' file di eventi
