@@ -2,20 +2,25 @@ package nordavan;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.GridLayout;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 
 import org.jdesktop.application.FrameView;
@@ -98,6 +103,9 @@ public class NordaVanView extends FrameView {
             voceGrafico(istogrammi, titoli[tipo - 3], 0, tipo);
         }
         menuBar.add(istogrammi);
+        JMenu impostazioni = new JMenu("Impostazioni");
+        voce(impostazioni, "Dati dell'apparato...", e -> impostazioni());
+        menuBar.add(impostazioni);
         setMenuBar(menuBar);
     }
 
@@ -119,6 +127,60 @@ public class NordaVanView extends FrameView {
                 jTextDati.append("\nScritto dati_speed.txt: velocita', tempo di volo, percorso");
             }
         });
+    }
+
+    //dati dell'apparato: OK li salva in disegno e ricalcola tutti gli eventi
+    void impostazioni() {
+        String[] nomi = {"delta12", "delta23", "cableLeft", "cableRight", "speed1", "speed2", "speed3"};
+        Object[] valori = {disegno.delta12, disegno.delta23, disegno.cableLeft, disegno.cableRight,
+            disegno.speed1, disegno.speed2, disegno.speed3};
+        JTextField[] campi = new JTextField[nomi.length];
+        JPanel pannello = new JPanel(new GridLayout(0, 2));
+        for (int i = 0; i < nomi.length; i++) {
+            campi[i] = new JTextField(valori[i].toString(), 8);
+            pannello.add(new JLabel(nomi[i]));
+            pannello.add(campi[i]);
+        }
+        // i FEC valgono per i file letti dopo
+        JCheckBox[] fec = {new JCheckBox("tipoFEC1R", disegno.tipoFEC1R), new JCheckBox("tipoFEC1L", disegno.tipoFEC1L),
+            new JCheckBox("tipoFEC2R", disegno.tipoFEC2R), new JCheckBox("tipoFEC2L", disegno.tipoFEC2L),
+            new JCheckBox("tipoFEC3R", disegno.tipoFEC3R), new JCheckBox("tipoFEC3L", disegno.tipoFEC3L)};
+        for (JCheckBox c : fec) {
+            pannello.add(c);
+        }
+        if (JOptionPane.showConfirmDialog(getFrame(), pannello, "Dati dell'apparato",
+                JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+            return;
+        }
+        int[] interi = new int[4];
+        float[] speed = new float[3];
+        try {
+            for (int i = 0; i < 4; i++) {
+                interi[i] = Integer.parseInt(campi[i].getText().trim());
+            }
+            for (int i = 0; i < 3; i++) {
+                speed[i] = Float.parseFloat(campi[4 + i].getText().trim());
+            }
+        } catch (NumberFormatException e) {
+            jTextDati.append("\n ---Valore non numerico, nulla e' cambiato: " + e.getMessage());
+            return;
+        }
+        disegno.delta12 = interi[0];
+        disegno.delta23 = interi[1];
+        disegno.cableLeft = interi[2];
+        disegno.cableRight = interi[3];
+        disegno.speed1 = speed[0];
+        disegno.speed2 = speed[1];
+        disegno.speed3 = speed[2];
+        disegno.tipoFEC1R = fec[0].isSelected();
+        disegno.tipoFEC1L = fec[1].isSelected();
+        disegno.tipoFEC2R = fec[2].isSelected();
+        disegno.tipoFEC2L = fec[3].isSelected();
+        disegno.tipoFEC3R = fec[4].isSelected();
+        disegno.tipoFEC3L = fec[5].isSelected();
+        disegno.aggiornamentoDati();
+        disegno.repaint();
+        scrivoTotali();
     }
 
     //scelgo uno o piu' file di eventi

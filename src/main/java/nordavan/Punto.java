@@ -10,7 +10,7 @@ public class Punto {
     float xl;
     float yrel; float Dt;
     double St;
-    double toREL;
+    double toREL, tLeft; //tLeft: tempo sinistro piu' trigger
     boolean tipo;
     public Punto(int strip, double Tright,double Tleft,double triggerTime) {
         nStrip=strip;
@@ -18,7 +18,7 @@ public class Punto {
         // The trigger time is added to both sides, so it appears twice in St.
         St = ((Tright+triggerTime)+(Tleft+triggerTime));
         tipo=false;
-        toREL = Tleft+triggerTime;
+        toREL = tLeft = Tleft+triggerTime;
     }
     public void settoCoordinate(int widthMRPC, float speed, float offset, int percorsoHit, int vx,int shiftx[], float vxl, int vz) {
         z=vz;
@@ -32,7 +32,7 @@ public class Punto {
             tipo = true;
         else
             tipo = false;
-        // Subtracts from the current toREL, so each extra call shifts it again.
-        toREL=toREL-(double)((NordaVanView.disegno.cableLeft+yrel/2)/speed);
+        // Taken from the point's own left and trigger time, so every call gives the same toREL.
+        toREL=tLeft-(double)((NordaVanView.disegno.cableLeft+yrel/2)/speed);
     }
 }
