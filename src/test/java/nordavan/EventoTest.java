@@ -5,18 +5,9 @@ import static org.junit.Assert.*;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 
-public class EventoTest {
-
-    MRPC d;
-
-    @Before
-    public void avvio() throws Exception {
-        avvia();
-        d = NordaVanView.disegno;
-    }
+public class EventoTest extends Programma {
 
     // strip 10 in ogni camera, piu' altri punti in CH1 sulle strip 11 e seguenti
     static List<String> conPuntiInCH1(int id, int altri) {

@@ -16,12 +16,9 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class ImpostazioniTest {
-
-    MRPC d;
+public class ImpostazioniTest extends Programma {
 
     /**
      * Opens the settings dialog from the menu, sets field i to valore (-1: no field), unticks the
@@ -61,12 +58,6 @@ public class ImpostazioniTest {
             r.add(f.vel);
         }
         return r;
-    }
-
-    @Before
-    public void avvio() throws Exception {
-        avvia();
-        d = NordaVanView.disegno;
     }
 
     @After

@@ -9,18 +9,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 
-public class NordaVanViewTest {
-
-    MRPC d;
-
-    @Before
-    public void avvio() throws Exception {
-        avvia();
-        d = NordaVanView.disegno;
-    }
+public class NordaVanViewTest extends Programma {
 
     // traccia verticale, traccia inclinata, camera 3 senza hit, strip non allineate in xl
     static List<String> quattroEventi() {

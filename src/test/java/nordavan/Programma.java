@@ -12,13 +12,22 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import org.junit.Before;
+
 /**
  * Starts the program once for all the tests, as its main does, and writes the small event files
- * that the tests read.
+ * that the tests read. Every test begins with no event read.
  */
 class Programma {
 
     static NordaVanView view;
+    MRPC d;
+
+    @Before
+    public void avvio() throws Exception {
+        avvia();
+        d = NordaVanView.disegno;
+    }
 
     static NordaVanView avvia() throws Exception {
         if (view == null) {

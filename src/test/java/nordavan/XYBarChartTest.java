@@ -10,12 +10,10 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class XYBarChartTest {
+public class XYBarChartTest extends Programma {
 
     @Test
     public void graficoVelocitaScriveDatiSpeed() throws Exception {
-        avvia();
-        MRPC d = NordaVanView.disegno;
         leggo(unisco(evento(1, 10, 11, 12, 0, 1, 2), evento(2, 10, 20, 10, 0, 0, 0), evento(3, 10, 10, 10, 0, 0, 0)));
         clicca("Velocità");
         List<String> righe = Files.readAllLines(new File("dati_speed.txt").toPath());
