@@ -8,7 +8,7 @@ import javax.sound.sampled.SourceDataLine;
 //suono di una traccia buona
 public class Bip {
 
-    static float SAMPLE_RATE = 8000f;
+    static final float SAMPLE_RATE = 8000f;
 
     /**
      * Plays a sine tone of hz Hz for msecs ms on the default audio line. Where no line can be

@@ -29,7 +29,7 @@ class Programma {
         d = NordaVanView.disegno;
     }
 
-    static NordaVanView avvia() throws Exception {
+    static void avvia() throws Exception {
         if (view == null) {
             NordaVanApp.main(new String[0]);
             for (int i = 0; i < 400 && (NordaVanView.disegno == null || !NordaVanView.disegno.isShowing()); i++) {
@@ -41,7 +41,6 @@ class Programma {
         if (NordaVanView.disegno.eventIDAnal > 0) {
             clicca("Cancella tutti gli eventi");
         }
-        return view;
     }
 
     static void edt(Runnable r) throws Exception {
