@@ -81,6 +81,7 @@ public class NordaVanView extends FrameView {
             }
             disegno.drawEv = false;
             disegno.drawDist = false;
+            disegno.resetStrip();
             disegno.repaint();
         });
         menuBar.add(file);

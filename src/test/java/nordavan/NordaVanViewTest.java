@@ -104,7 +104,16 @@ public class NordaVanViewTest extends Programma {
     public void cancelloTuttiGliEventi() throws Exception {
         leggo(quattroEventi());
         edt(() -> view.jTableEventi.setRowSelectionInterval(0, 0));
+        dipingo();
+        assertTrue(d.stripCH[0][10].stateR);
         clicca("Cancella tutti gli eventi");
+        // nessuna strip dell'evento mostrato resta accesa
+        dipingo();
+        for (strip[] camera : d.stripCH) {
+            for (strip s : camera) {
+                assertFalse(s.stateR || s.stateL);
+            }
+        }
         assertEquals(0, d.eventIDAnal);
         assertEquals(0, d.eventoTableModel.getRowCount());
         assertEquals(0, d.totGps + d.totGoodEv);
