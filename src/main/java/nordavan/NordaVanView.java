@@ -71,7 +71,10 @@ public class NordaVanView extends FrameView {
         voce(file, "Apri file dati...", e -> apriFile());
         voce(file, "Scrivi punti in dati.txt", e -> {
             disegno.stampoDatiPunti();
-            jTextDati.append("\nScritti i punti di " + disegno.eventIDAnal + " eventi in dati.txt");
+            //se dati.txt non si puo' scrivere stampoDatiPunti lo cancella
+            if (new File("dati.txt").isFile()) {
+                jTextDati.append("\nScritti i punti di " + disegno.eventIDAnal + " eventi in dati.txt");
+            }
         });
         voce(file, "Cancella tutti gli eventi", e -> {
             try {
@@ -124,7 +127,8 @@ public class NordaVanView extends FrameView {
             grafico.pack();
             grafico.setLocation(getFrame().getX() + getFrame().getWidth(), getFrame().getY());
             grafico.setVisible(true);
-            if (tipo == 6) {
+            //se dati_speed.txt non si puo' scrivere XYBarChart lo cancella
+            if (tipo == 6 && new File("dati_speed.txt").isFile()) {
                 jTextDati.append("\nScritto dati_speed.txt: velocita', tempo di volo, percorso");
             }
         });

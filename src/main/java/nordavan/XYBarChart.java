@@ -274,7 +274,8 @@ public class XYBarChart extends JFrame {
             if(!NordaVanView.disegno.eventoHit[i].badEvent){
                 // Assegno il valore di phi
                 double phi=NordaVanView.disegno.eventoHit[i].fit[NordaVanView.disegno.eventoHit[i].minkFIT].getphi();
-                // Bin k holds [4k, 4k+4) and is plotted at x=4k+1: phi 10 falls in k=2, at x=9.
+                // Bin k holds [4k, 4k+4) and is plotted at its middle, x=4k+2: phi 10 falls in k=2,
+                // at x=10.
                 for(int k=0;k<90;k++)
                     { if((phi>=k*4) & (phi<(k+1)*4)) {barPhi[k]++; }}
                 //Conto nell'ultima barra gli eventi al di fuori del range della phi
@@ -284,13 +285,13 @@ public class XYBarChart extends JFrame {
         } 
         
         for(int i=0;i<90;i++){
-            System.out.println("barPhi["+(i*4+1)+"]: "+barPhi[i]);
+            System.out.println("barPhi["+(i*4+2)+"]: "+barPhi[i]);
         }
         System.out.println("barPhi["+777+"]: "+barPhi[90]);
 
         final XYSeries series = new XYSeries("Phi");
         for (int i=0;i<90;i++)
-        { series.add((i*4+1),barPhi[i]); }
+        { series.add((i*4+2),barPhi[i]); }
         final XYSeriesCollection dataset = new XYSeriesCollection();
         dataset.setIntervalWidth(4);
         dataset.addSeries(series);
@@ -390,8 +391,9 @@ public class XYBarChart extends JFrame {
         }
         catch(IOException e){
             System.out.println( "Errore: " + e );
-            // The file is removed, but the bins counted before the error are still plotted.
+            // The file is removed and the bins are counted again without it.
             f.delete();
+            return createDatasetVel_last();
         }
         
         for(int i=0;i<90;i++){
@@ -527,7 +529,8 @@ public class XYBarChart extends JFrame {
         // compared directly.
         if(tipo==1||tipo==2) {
         final NumberAxis yAxis = (NumberAxis) plot.getRangeAxis();
-        yAxis.setRange(0,max);
+        // With no hit counted max is 0, and a range of zero length is refused: at least 0-1.
+        yAxis.setRange(0,Math.max(1, max));
         // Integer division floored at 1: max 57 gives ticks of 5, max 7 gives ticks of 1.
         yAxis.setTickUnit(new NumberTickUnit(Math.max(1, max/10)));
         }

@@ -27,6 +27,12 @@ public class XYBarChartTest extends Programma {
         assertEquals(4.0, d.eventoHit[2].fit[0].timeV, 1e-9);
         assertEquals(30.0, d.eventoHit[2].fit[0].vel, 1e-9);
         assertTrue(NordaVanView.jTextDati.getText().contains("Scritto dati_speed.txt"));
+        assertTrue(chiudoGrafici());
+        assertTrue(view.getFrame().isShowing());
+    }
+
+    //chiude le finestre dei grafici aperte; dice se ce n'era una
+    static boolean chiudoGrafici() throws Exception {
         boolean aperto = false;
         for (Frame f : Frame.getFrames()) {
             if (f instanceof XYBarChart && f.isShowing()) {
@@ -34,8 +40,14 @@ public class XYBarChartTest extends Programma {
                 edt(f::dispose);
             }
         }
-        assertTrue(aperto);
-        assertTrue(view.getFrame().isShowing());
+        return aperto;
+    }
+
+    @Test
+    public void graficoStripSenzaEventi() throws Exception {
+        // nessun evento letto: nessuna strip contata, la finestra si apre lo stesso
+        clicca("Strip traccia buona CH1");
+        assertTrue(chiudoGrafici());
     }
 
     static Fit fit(double m1, double m2) {
