@@ -40,21 +40,21 @@ public class Evento {
             double absTimeSec;
             // Chamber 2 uses Dns2 and chambers 1 and 3 use Dns1 as offset; e.g. nsec 500, Dns1 20,
             // relative 30 gives 550 ns, stored as 5.5e-7 s.
-            if (conteggi[0]>0) for (int k=0; k<conteggi[0];k++){ absTimeSec = (double) (nsec+Dns1+hit1R[k].hitTimeRel) * Math.pow(10,-9);
+            if (conteggi[0]>0) for (int k=0; k<conteggi[0];k++){ absTimeSec = (nsec+Dns1+hit1R[k].hitTimeRel) * Math.pow(10,-9);
                 ch1R[k] = new Hit(hit1R[k].hitStrip,absTimeSec,hit1R[k].hitTimeRel,hit1R[k].widthTime);
                 }
-            if (conteggi[1]>0) for (int k=0; k<conteggi[1];k++) { absTimeSec = (double) (nsec + Dns1 + hit1L[k].hitTimeRel) * Math.pow(10, -9);
+            if (conteggi[1]>0) for (int k=0; k<conteggi[1];k++) { absTimeSec = (nsec + Dns1 + hit1L[k].hitTimeRel) * Math.pow(10, -9);
                 ch1L[k] = new Hit(hit1L[k].hitStrip,absTimeSec, hit1L[k].hitTimeRel, hit1L[k].widthTime);
             }
-            if (conteggi[2]>0) for (int k=0; k<conteggi[2];k++){ absTimeSec = (double) (nsec + Dns2 + hit2R[k].hitTimeRel) * Math.pow(10, -9);
+            if (conteggi[2]>0) for (int k=0; k<conteggi[2];k++){ absTimeSec = (nsec + Dns2 + hit2R[k].hitTimeRel) * Math.pow(10, -9);
                 ch2R[k] = new Hit(hit2R[k].hitStrip,absTimeSec, hit2R[k].hitTimeRel, hit2R[k].widthTime);}
-            if (conteggi[3]>0) for (int k=0; k<conteggi[3];k++) { absTimeSec = (double) (nsec + Dns2 + hit2L[k].hitTimeRel) * Math.pow(10, -9);
+            if (conteggi[3]>0) for (int k=0; k<conteggi[3];k++) { absTimeSec = (nsec + Dns2 + hit2L[k].hitTimeRel) * Math.pow(10, -9);
                 ch2L[k] = new Hit(hit2L[k].hitStrip,absTimeSec, hit2L[k].hitTimeRel, hit2L[k].widthTime);
             }
-            if (conteggi[4]>0) for (int k=0; k<conteggi[4];k++){ absTimeSec = (double) (nsec + Dns1 + hit3R[k].hitTimeRel) * Math.pow(10, -9);
+            if (conteggi[4]>0) for (int k=0; k<conteggi[4];k++){ absTimeSec = (nsec + Dns1 + hit3R[k].hitTimeRel) * Math.pow(10, -9);
                 ch3R[k] = new Hit(hit3R[k].hitStrip,absTimeSec, hit3R[k].hitTimeRel, hit3R[k].widthTime);
             }
-            if (conteggi[5]>0) for (int k=0; k<conteggi[5];k++) { absTimeSec = (double) (nsec + Dns1 + hit3L[k].hitTimeRel) * Math.pow(10, -9);
+            if (conteggi[5]>0) for (int k=0; k<conteggi[5];k++) { absTimeSec = (nsec + Dns1 + hit3L[k].hitTimeRel) * Math.pow(10, -9);
                 ch3L[k] = new Hit(hit3L[k].hitStrip,absTimeSec, hit3L[k].hitTimeRel, hit3L[k].widthTime);
             }
 // now we have the number of points for each chambers

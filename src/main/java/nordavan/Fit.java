@@ -40,12 +40,12 @@ public class Fit {
             timeV = (p1.toREL-p3.toREL);
             // Halving every difference halves the distance: differences 6, 8, 0 give 5 instead of
             // 10.
-            perc = Math.pow((Math.pow((xl[0]/2-xl[2]/2),2)+Math.pow((p1.z/2-p3.z/2),2)+Math.pow((p1.yf/2-p3.yf/2),2)),(float)0.5);
+            perc = Math.pow((Math.pow((xl[0]/2-xl[2]/2),2)+Math.pow((p1.z/2-p3.z/2),2)+Math.pow((p1.yf/2-p3.yf/2),2)),0.5);
             vel = perc/timeV;
         }
         private double getz() {
             // A fixed z of 100 gives the direction vector (m2*100, m1*100, 100).
-            double z = (double)100; //plane distance
+            double z = 100; //plane distance
             return z;
         }
          private double getx() {

@@ -858,33 +858,33 @@ class MRPC extends JPanel {
 
         for (int i = 0; i < ev.conteggi[0]; i++) {
             // Every strip number is followed by " - ", including the last one.
-            v[2] = (Object) ((v[2]) + Integer.toString(ev.ch1R[i].hitStrip) + " - ");
+            v[2] = v[2] + Integer.toString(ev.ch1R[i].hitStrip) + " - ";
         }
 
         v[3] = "";
         for (int i = 0; i < ev.conteggi[1]; i++) {
-            v[3] = (Object) ((v[3]) + Integer.toString(ev.ch1L[i].hitStrip) + " - ");
+            v[3] = v[3] + Integer.toString(ev.ch1L[i].hitStrip) + " - ";
         }
 
 
         v[4] = "";
         for (int i = 0; i < ev.conteggi[2]; i++) {
-            v[4] = (Object) ((v[4]) + Integer.toString(ev.ch2R[i].hitStrip) + " - ");
+            v[4] = v[4] + Integer.toString(ev.ch2R[i].hitStrip) + " - ";
         }
 
         v[5] = "";
         for (int i = 0; i < ev.conteggi[3]; i++) {
-            v[5] = (Object) ((v[5]) + Integer.toString(ev.ch2L[i].hitStrip) + " - ");
+            v[5] = v[5] + Integer.toString(ev.ch2L[i].hitStrip) + " - ";
         }
 
         v[6] = "";
         for (int i = 0; i < ev.conteggi[4]; i++) {
-            v[6] = (Object) ((v[6]) + Integer.toString(ev.ch3R[i].hitStrip) + " - ");
+            v[6] = v[6] + Integer.toString(ev.ch3R[i].hitStrip) + " - ";
         }
 
         v[7] = "";
         for (int i = 0; i < ev.conteggi[5]; i++) {
-            v[7] = (Object) ((v[7]) + Integer.toString(ev.ch3L[i].hitStrip) + " - ");
+            v[7] = v[7] + Integer.toString(ev.ch3L[i].hitStrip) + " - ";
         }
 
         //traccia buona se l'evento ha un best fit valido

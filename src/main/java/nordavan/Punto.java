@@ -22,17 +22,17 @@ public class Punto {
     }
     public void settoCoordinate(int widthMRPC, float speed, float offset, int percorsoHit, int vx,int shiftx[], float vxl, int vz) {
         z=vz;
-        yrel = (float)(percorsoHit-(Dt-offset)*speed);
-        yf = (float) (yrel+shiftx[0]);
+        yrel = percorsoHit-(Dt-offset)*speed;
+        yf = yrel+shiftx[0];
         y=Math.round(yrel+shiftx[1]);
         x=vx;
         xl=vxl;
         // The bounds are exclusive: yrel must be above 0 and below twice widthMRPC.
-        if (yrel>(float)0 && yrel<(widthMRPC*2))
+        if (yrel>0 && yrel<(widthMRPC*2))
             tipo = true;
         else
             tipo = false;
         // Taken from the point's own left and trigger time, so every call gives the same toREL.
-        toREL=tLeft-(double)((NordaVanView.disegno.cableLeft+yrel/2)/speed);
+        toREL=tLeft-(NordaVanView.disegno.cableLeft+yrel/2)/speed;
     }
 }
