@@ -85,7 +85,7 @@ class MRPC extends JPanel {
             try {
                 FileInputStream fis = new FileInputStream(f);
                 InputStreamReader isr = new InputStreamReader(fis);
-                java.io.BufferedReader br = new BufferedReader(isr);
+                BufferedReader br = new BufferedReader(isr);
 
                 String linea = br.readLine();
                 int[] geom = new int[13];
@@ -629,8 +629,8 @@ class MRPC extends JPanel {
         int eventIDAnal_old = eventIDAnal;
         numhits = 0;
         File inputFile = new File(numFile);
-        java.io.FileReader fr = new java.io.FileReader(inputFile);
-        java.io.BufferedReader br = new java.io.BufferedReader(fr);
+        FileReader fr = new FileReader(inputFile);
+        BufferedReader br = new BufferedReader(fr);
         String s;
 
         s = br.readLine();
@@ -1141,7 +1141,7 @@ class MRPC extends JPanel {
 
             }
             file.close();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             System.out.println("Errore: " + e);
             f.delete();
         }

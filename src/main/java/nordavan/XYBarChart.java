@@ -84,7 +84,7 @@ public class XYBarChart extends JFrame {
         // scale from max, which the dataset builders fill in.
         JFreeChart chart = createChart(dataset,legenda,col,tipo);
         ChartPanel chartPanel = new ChartPanel(chart);
-        chartPanel.setPreferredSize(new java.awt.Dimension(380, 270));
+        chartPanel.setPreferredSize(new Dimension(380, 270));
         
         setContentPane(chartPanel);
         
