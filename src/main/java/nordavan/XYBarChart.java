@@ -236,14 +236,14 @@ public class XYBarChart extends JFrame {
                 
                 //Conto nell'ultima barra gli eventi al di fuori del range della theta
                 if(theta<0 || theta>=90) {barTheta[45]++;
-                System.out.println("Evento["+777+"] numero: " + i + " phi: " +theta);}
+                System.out.println("Evento[777] numero: " + i + " phi: " +theta);}
             }
         } 
         
         for(int i=0;i<45;i++){
             System.out.println("barTheta["+(i*2+1)+"]: "+barTheta[i]);
         }
-        System.out.println("barTheta["+777+"]: "+barTheta[45]);
+        System.out.println("barTheta[777]: "+barTheta[45]);
 
         final XYSeries series = new XYSeries("Theta");
         for (int i=0;i<45;i++)
@@ -280,14 +280,14 @@ public class XYBarChart extends JFrame {
                     { if((phi>=k*4) & (phi<(k+1)*4)) {barPhi[k]++; }}
                 //Conto nell'ultima barra gli eventi al di fuori del range della phi
                 if(phi<0 || phi>=360) {barPhi[90]++;
-                System.out.println("Evento["+777+"] numero: " + i + " phi: " +phi);}
+                System.out.println("Evento[777] numero: " + i + " phi: " +phi);}
             }
         } 
         
         for(int i=0;i<90;i++){
             System.out.println("barPhi["+(i*4+2)+"]: "+barPhi[i]);
         }
-        System.out.println("barPhi["+777+"]: "+barPhi[90]);
+        System.out.println("barPhi[777]: "+barPhi[90]);
 
         final XYSeries series = new XYSeries("Phi");
         for (int i=0;i<90;i++)
@@ -332,7 +332,7 @@ public class XYBarChart extends JFrame {
         for(int i=0;i<200;i++){
             System.out.println("barTimeF["+(i*0.25-25+0.125)+"]: "+barTimeF[i]);
         }
-        System.out.println("barTimeF["+777+"]: "+barTimeF[200]);
+        System.out.println("barTimeF[777]: "+barTimeF[200]);
 
         final XYSeries series = new XYSeries("TimeF [ns]");
         for (int i=0;i<200;i++)   series.add((i*0.25-25+0.125),barTimeF[i]);
@@ -399,7 +399,7 @@ public class XYBarChart extends JFrame {
         for(int i=0;i<90;i++){
             System.out.println("barVel["+(i-44)+"]: "+barVel[i]);
         }
-        System.out.println("barVel["+777+"]: "+barVel[90]);
+        System.out.println("barVel[777]: "+barVel[90]);
         final XYSeries series = new XYSeries("Velocità [cm/ns]");
         for (int i=0;i<90;i++)   series.add((i-44),barVel[i]);
         final XYSeriesCollection dataset = new XYSeriesCollection();
@@ -433,14 +433,14 @@ public class XYBarChart extends JFrame {
                     { if((vel>=(k-44.5)) & (vel<(k-43.5))) {barVel[k]++; }}
                 //Conto nell'ultima barra gli eventi al di fuori del range della velocità
                 if(vel<-44.5 || vel>=45.5) {barVel[90]++;
-                System.out.println("Evento["+777+"] numero: " + i + " velocità (cm/ns): " +vel);}
+                System.out.println("Evento[777] numero: " + i + " velocità (cm/ns): " +vel);}
             }
         } 
         
         for(int i=0;i<90;i++){
             System.out.println("barVel["+(i-44)+"]: "+barVel[i]);
         }
-        System.out.println("barVel["+777+"]: "+barVel[90]);
+        System.out.println("barVel[777]: "+barVel[90]);
         final XYSeries series = new XYSeries("Velocità [cm/ns]");
         for (int i=0;i<90;i++)   series.add((i-44),barVel[i]);
         final XYSeriesCollection dataset = new XYSeriesCollection();
@@ -474,14 +474,14 @@ public class XYBarChart extends JFrame {
                     { if((perc>=k*3) & (perc<((k*3)+3))) {barPerc[k]++; }}
                 //Conto nell'ultima barra gli eventi al di fuori del range
                 if(perc<0 || perc>=270) {barPerc[90]++;
-                System.out.println("Evento["+777+"] numero: " + i + " percorso (cm): " +perc);}
+                System.out.println("Evento[777] numero: " + i + " percorso (cm): " +perc);}
             }
         } 
         
         for(int i=0;i<90;i++){
             System.out.println("barPerc["+(i*3+1.5)+"]: "+barPerc[i]);
         }
-        System.out.println("barPerc["+777+"]: "+barPerc[90]);
+        System.out.println("barPerc[777]: "+barPerc[90]);
         final XYSeries series = new XYSeries("Percorso [cm]");
         for (int i=0;i<90;i++)   series.add((i*3+1.5),barPerc[i]);
         final XYSeriesCollection dataset = new XYSeriesCollection();
