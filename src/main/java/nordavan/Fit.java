@@ -11,7 +11,7 @@ public class Fit {
          */
         public Fit(int num1, int num2, int num3, Punto p1, Punto p2, Punto p3) {
             rifPunti[0]=num1; rifPunti[1]=num2; rifPunti[2]=num3;
-            double s1,s2,s3,s4; double delta; double ymedio;
+            double s1,s2,s3,s4; double delta;
             s1 = (Math.pow(p1.z,2) + Math.pow(p2.z,2) + Math.pow(p3.z,2));
             s2 = p1.z + p2.z + p3.z;
             delta = 3*s1 - Math.pow(s2,2);
@@ -20,7 +20,6 @@ public class Fit {
             s4 = p1.z*p1.yf +p2.z*p2.yf + p3.z*p3.yf;
             m1 =(3*s4-s2*s3)/delta; //coefficient
             q1 =(s1*s3-s2*s4)/delta; //intercept
-            ymedio = (p1.yf + p2.yf+ p3.yf)/3;
             // Each term is divided by the fitted value, so a fitted value near zero makes the chi
             // square very large or infinite.
             chi_quadro1 = (Math.pow((p1.yf-(m1*p1.z+q1)),2)/(m1*p1.z+q1))+
@@ -32,7 +31,6 @@ public class Fit {
             s4 = p1.z*xl[0] +p2.z*xl[1] + p3.z*xl[2];
             m2 =(3*s4-s2*s3)/delta; //coefficient
             q2 =(s1*s3-s2*s4)/delta; //intercept
-            ymedio = (xl[0] + xl[1]+ xl[2])/3;
             chi_quadro2 = (Math.pow((xl[0]-(m2*p1.z+q2)),2)/(m2*p1.z+q2))+
                         (Math.pow((xl[1]-(m2*p2.z+q2)),2)/(m2*p2.z+q2))+
                         (Math.pow((xl[2]-(m2*p3.z+q2)),2)/(m2*p3.z+q2));
@@ -45,18 +43,13 @@ public class Fit {
         }
         private double getz() {
             // A fixed z of 100 gives the direction vector (m2*100, m1*100, 100).
-            double z = 100; //plane distance
-            return z;
+            return 100; //plane distance
         }
          private double getx() {
-            double z = getz();
-            double x = m2*z;
-            return x;
+            return m2*getz();
         }
         private double gety() {
-            double z = getz();
-            double y = m1*z;
-            return y;
+            return m1*getz();
         }
         public double gettheta() {
             double z = getz(); double y = gety(); double x = getx();
