@@ -88,13 +88,13 @@ private int contoPunti(int ch, Hit R[],Hit L[]) {
         private Punto[] creoPCH(int ch, int num,Hit R[], Hit L[]) {
             int n=0; int nch = ch*2;
             Punto p[] = new Punto[num];
-            double triggherTime;
-            if (ch==1) triggherTime=Dns2;
-            else triggherTime=Dns1;
+            double triggerTime;
+            if (ch==1) triggerTime=Dns2;
+            else triggerTime=Dns1;
             for (int i=0; i<conteggi[nch];i++)
                 for (int j=0; j<conteggi[nch+1];j++)
                     if (R[i].hitStrip==L[j].hitStrip){
-                        p[n] = new Punto(R[i].hitStrip, R[i].hitTimeRel, L[j].hitTimeRel,triggherTime);
+                        p[n] = new Punto(R[i].hitStrip, R[i].hitTimeRel, L[j].hitTimeRel,triggerTime);
                         n+=1;
                     }
             return p;
@@ -206,7 +206,7 @@ private int contoPunti(int ch, Hit R[],Hit L[]) {
      * Needs a non-null fit and a valid minkFIT, so call it only after calcoloFit gave nFit>0.
      */
     public void disegnoBestFit(Graphics ogg, int height) {
-        int xtop,xdown,ytop,ydown,xmid,xmeanL,k;
+        int xtop,xdown,ytop,ydown,xdownL,xtopL,k;
         k=minkFIT;
         ogg.setColor(Color.RED);
 //From point to point (YZ view)
@@ -220,9 +220,9 @@ private int contoPunti(int ch, Hit R[],Hit L[]) {
           ogg.drawLine(xtop,ytop,xdown,ydown);
             ogg.drawString("chi2: "+Float.toString((float)fit[k].chi_quadro1),50,550);
 //YZ view Left
-            xmeanL=Math.round((float)(fit[k].m2*ytop+fit[k].q2));
-            xmid = Math.round((float)(fit[k].m2*ydown+fit[k].q2));
-            ogg.drawLine(xmeanL,ytop,xmid,ydown);
+            xtopL=Math.round((float)(fit[k].m2*ytop+fit[k].q2));
+            xdownL = Math.round((float)(fit[k].m2*ydown+fit[k].q2));
+            ogg.drawLine(xtopL,ytop,xdownL,ydown);
             ogg.drawString("chi2: "+Float.toString((float)fit[k].chi_quadro2),800,550);
     }
 }
